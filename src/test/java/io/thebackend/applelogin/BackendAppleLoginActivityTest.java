@@ -3,11 +3,11 @@ package io.thebackend.applelogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.thebackend.example.UnityHostExample.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,19 +56,6 @@ public class BackendAppleLoginActivityTest {
         return Robolectric.buildActivity(BackendAppleLoginActivity.class, intent).setup().get();
     }
 
-    // The views have no ids, so the first view of the type is looked up in the window.
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void signInHandsRedirectPageTextToUnityAndCloses() {
         BackendAppleLoginActivity activity = open(10, 20, 30, 40);
@@ -76,7 +63,7 @@ public class BackendAppleLoginActivityTest {
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) content.getChildAt(0).getLayoutParams();
         assertEquals(List.of(10, 20, 30, 40), List.of(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin));
 
-        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        WebView webView = find(activity, WebView.class);
         assertEquals(AUTHORIZE_URL, shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -93,7 +80,7 @@ public class BackendAppleLoginActivityTest {
     @Test
     public void otherUrlIsReportedAsInvalidAndCloses() {
         BackendAppleLoginActivity activity = open(0, 0, 0, 0);
-        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        WebView webView = find(activity, WebView.class);
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://other.example/");
 
@@ -105,7 +92,7 @@ public class BackendAppleLoginActivityTest {
     public void closeButtonTellsUnityAndCloses() {
         BackendAppleLoginActivity activity = open(0, 0, 0, 0);
 
-        find(activity.getWindow().getDecorView(), Button.class).performClick();
+        find(activity, Button.class).performClick();
 
         assertEquals(List.of("onClickCloseButton"), calls);
         assertTrue(activity.isFinishing());

@@ -99,7 +99,8 @@ public class UnityHostExample {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static <T extends View> T find(Activity activity, Class<T> type) {
+    // The views have no ids, so the first view of the type is looked up in the window.
+    public static <T extends View> T find(Activity activity, Class<T> type) {
         return find(activity.getWindow().getDecorView(), type);
     }
 
