@@ -40,10 +40,11 @@ public class BackendGoogleLoginProcessClass extends Activity {
             if (task.isSuccessful()) {
                 GoogleLogin.getInstance().unityCallback.onGoogleLogin(true, "", task.getResult().getIdToken());
             } else {
-                String errorMsg = "Unknown error";
-                if (task.getException() != null) errorMsg = task.getException().getMessage();
-                Log.e(GoogleLogin.LOGTAG, "GoogleLogin Failed. Reason : " + errorMsg);
-                GoogleLogin.getInstance().unityCallback.onGoogleLogin(false, "GoogleLogin Failed. Reason : " + errorMsg, "");
+                String reason = "Unknown error";
+                if (task.getException() != null) reason = task.getException().getMessage();
+                String errorMsg = "GoogleLogin Failed. Reason : " + reason;
+                Log.e(GoogleLogin.LOGTAG, errorMsg);
+                GoogleLogin.getInstance().unityCallback.onGoogleLogin(false, errorMsg, "");
             }
         }
         finish();
