@@ -200,6 +200,14 @@ public class BackendAppleLoginActivity  extends Activity {
         return url;
     }
 
+    // The back key cancels like the close button, so Unity is told before the activity finishes.
+    @Override
+    public void onBackPressed()
+    {
+        AppleLoginWebView.getInstance().unityCallback.onClickCloseButton();
+        closeWebView();
+    }
+
     public void closeWebView()
     {
         // Nulling mainLayout makes a second call only call finish again. Exceptions are printed,

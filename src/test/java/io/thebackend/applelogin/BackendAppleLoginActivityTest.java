@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -93,6 +94,17 @@ public class BackendAppleLoginActivityTest {
         BackendAppleLoginActivity activity = open(0, 0, 0, 0);
 
         find(activity, Button.class).performClick();
+
+        assertEquals(List.of("onClickCloseButton"), calls);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyTellsUnityAndCloses() {
+        BackendAppleLoginActivity activity = open(0, 0, 0, 0);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         assertEquals(List.of("onClickCloseButton"), calls);
         assertTrue(activity.isFinishing());
