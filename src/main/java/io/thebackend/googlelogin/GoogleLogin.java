@@ -55,7 +55,7 @@ public class GoogleLogin extends Activity {
         } catch(Exception ex) {
             String errorMsg = "StartGoogleLogin Failed. Exception Reason : " + ex.getMessage();
             Log.e(LOGTAG, errorMsg);
-            unityCallback.onGoogleSignOut(false, errorMsg);
+            unityCallback.onGoogleLogin(false, errorMsg, "");
         }
     }
 

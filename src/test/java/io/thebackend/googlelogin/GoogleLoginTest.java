@@ -87,6 +87,6 @@ public class GoogleLoginTest {
         GoogleLogin.getInstance().StartGoogleLogin("web-client-1", callback);
 
         assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("onGoogleSignOut: false, StartGoogleLogin Failed. Exception Reason : "));
+        assertTrue(calls.get(0), calls.get(0).startsWith("onGoogleLogin: false, StartGoogleLogin Failed. Exception Reason : "));
     }
 }
