@@ -41,7 +41,7 @@ public class AppleLoginWebView {
             @Override
             public void run() {
                 Intent intent = new Intent(mainActivity, BackendAppleLoginActivity.class);
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mainActivity, intent);
+                safedk_Activity_startActivity(mainActivity, intent);
             }
         });
     }
@@ -49,7 +49,7 @@ public class AppleLoginWebView {
     /**
      * Logs the call, then skips the launch when intent is null.
      */
-    private static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    private static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)
             return;

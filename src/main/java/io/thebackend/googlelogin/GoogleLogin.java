@@ -51,7 +51,7 @@ public class GoogleLogin extends Activity {
             clientID = clientId;
 
             Intent sign_in_intent = new Intent(mainActivity, BackendGoogleLoginProcessClass.class);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mainActivity, sign_in_intent);
+            safedk_Activity_startActivity(mainActivity, sign_in_intent);
         } catch(Exception ex) {
             String errorMsg = "StartGoogleLogin Failed. Exception Reason : " + ex.getMessage();
             Log.e(LOGTAG, errorMsg);
@@ -101,7 +101,7 @@ public class GoogleLogin extends Activity {
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)
             return;
