@@ -35,7 +35,6 @@ public class AppleLoginWebView {
         mRight = right;
         mBottom = bottom;
 
-        new Intent(mainActivity, BackendAppleLoginActivity.class);
         // The launch is posted to mainActivity's UI thread, so the caller can be on any thread.
         mainActivity.runOnUiThread(new Runnable() {
             @Override
