@@ -75,13 +75,12 @@ public class BackendAppleLoginActivity  extends Activity {
 
         final Button closeButton = new Button(this);
 
-        final LinearLayout buttonLayout_copy = buttonLayout;
         // Height is 0 until layout has run, so sizing is posted. The inner layout becomes a square
         // of the bar height and the button half of it, e.g. bar 110 gives 110x110 and 55x55.
         buttonLayout.post(new Runnable() {
             public void run() {
-                int buttonLayoutHeight = buttonLayout_copy.getHeight();
-                buttonLayout_copy.setGravity(Gravity.RIGHT);
+                int buttonLayoutHeight = buttonLayout.getHeight();
+                buttonLayout.setGravity(Gravity.RIGHT);
                 buttonInnerLayout.setLayoutParams(new LinearLayout.LayoutParams(buttonLayoutHeight, LinearLayout.LayoutParams.MATCH_PARENT));
                 buttonInnerLayout.setGravity(Gravity.CENTER);
 
@@ -96,8 +95,7 @@ public class BackendAppleLoginActivity  extends Activity {
         closeButton.setBackgroundColor(Color.TRANSPARENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            int buttonImageId = R.drawable.x_button;
-            closeButton.setBackgroundResource(buttonImageId);
+            closeButton.setBackgroundResource(R.drawable.x_button);
         } else {
             closeButton.setText("X");
             closeButton.setTextColor(Color.WHITE);
